@@ -59,7 +59,7 @@ class ZendeVikCheckoutSdk private constructor(listener: OnResultEventListener) {
     }
 
     fun configureBaseUrl(url: String?) {
-        // Does nothing; the base URL keeps its default value
+        url?.let { baseUrl = it }
     }
 
     /**

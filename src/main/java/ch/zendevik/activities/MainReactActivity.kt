@@ -2,8 +2,10 @@ package ch.zendevik.activities
 
 import android.content.Intent
 import android.content.res.Configuration
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.provider.Settings
 import android.view.KeyEvent
 import androidx.fragment.app.FragmentActivity
 import ch.zendevik.ZendeVikCheckoutSdk
@@ -75,7 +77,7 @@ class MainReactActivity : FragmentActivity(), DefaultHardwareBackBtnHandler {
         reactRootView = ReactRootView(this).apply {
             // intent.extras become the initial props, so JS reads the token, schemas, animation
             // type and base URL from them.
-            startReactApplication(reactInstanceManager, "PaymentSdk", intent.extras)
+            startReactApplication(this@MainReactActivity.reactInstanceManager, "PaymentSdk", intent.extras)
         }
         setContentView(reactRootView)
 
@@ -137,8 +139,11 @@ class MainReactActivity : FragmentActivity(), DefaultHardwareBackBtnHandler {
     }
 
     private fun checkActivityOverlay() {
-        // No overlay check is performed
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (!Settings.canDrawOverlays(this)) {
+                val intent = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:$packageName"))
+                startActivityForResult(intent, OVERLAY_PERMISSION_REQ_CODE)
+            }
         }
     }
 

@@ -1,0 +1,6 @@
+package ch.zendevik.enums
+
+enum class AnimationEnum(val type: String) {
+    SLIDE("slide"),
+    NONE("none")
+}

@@ -1,0 +1,5 @@
+package ch.zendevik.event
+
+fun interface OnResultEventListener {
+    fun onResult(result: String)
+}

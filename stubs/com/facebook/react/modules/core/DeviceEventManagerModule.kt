@@ -1,0 +1,12 @@
+// Stand-in for React Native's core module interfaces.
+package com.facebook.react.modules.core
+
+interface DefaultHardwareBackBtnHandler {
+    fun invokeDefaultOnBackPressed()
+}
+
+class DeviceEventManagerModule {
+    interface RCTDeviceEventEmitter {
+        fun emit(eventName: String, data: Any?)
+    }
+}
