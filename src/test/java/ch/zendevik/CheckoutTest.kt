@@ -120,9 +120,13 @@ class CheckoutTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     fun jsResizesWindowAndRotationReappliesMetricsOnPhone() {
-        react.getNativeModule(ResizeScreenModule::class.java)!!.resizeScreen("DYNAMIC", 200)
-        assertEquals(MATCH_PARENT to (200 * host.resources.displayMetrics.density).toInt(), size)
+        val module = react.getNativeModule(ResizeScreenModule::class.java)!!
+        module.resizeScreen("DYNAMIC", 200)
+        assertEquals(MATCH_PARENT to 400, size)
+        module.resizeScreen("FULL_SCREEN", 0)
+        assertEquals(MATCH_PARENT to MATCH_PARENT, size)
         val activity = checkout.get()
         setQualifiers("+land")
         checkout.configurationChange()

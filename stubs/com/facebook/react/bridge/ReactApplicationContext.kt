@@ -8,15 +8,10 @@ import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEm
 class ReactApplicationContext(base: Context) : ContextWrapper(base) {
     internal var nativeModules: List<NativeModule> = emptyList()
     val jsEvents = ArrayList<Pair<String, Any?>>()
-    private val eventEmitter = object : RCTDeviceEventEmitter {
-        override fun emit(eventName: String, data: Any?) {
-            jsEvents.add(eventName to data)
-        }
-    }
 
     fun <T : NativeModule> getNativeModule(type: Class<T>): T? = nativeModules.filterIsInstance(type).firstOrNull()
 
-    fun <T> getJSModule(type: Class<T>): T = type.cast(eventEmitter)
+    fun <T> getJSModule(type: Class<T>): T = type.cast(RCTDeviceEventEmitter { name, data -> jsEvents.add(name to data) })
 }
 
 interface NativeModule {

@@ -6,7 +6,7 @@ interface DefaultHardwareBackBtnHandler {
 }
 
 class DeviceEventManagerModule {
-    interface RCTDeviceEventEmitter {
+    fun interface RCTDeviceEventEmitter {
         fun emit(eventName: String, data: Any?)
     }
 }
