@@ -113,6 +113,7 @@ class ZendeVikCheckoutSdk private constructor(listener: OnResultEventListener) {
         } else {
             // Call MainReactActivity here and send scheme/enums/token
             Intent(context, MainReactActivity::class.java).also {
+                it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 it.putExtra(EXTRA_REACT_NATIVE_SDK_TOKEN, token)
                 it.putExtra(EXTRA_REACT_NATIVE_SDK_CUSTOMER_SCHEMAS, getThemesSchemaJson())
                 it.putExtra(EXTRA_ANIMATION_TYPE, animationType.type)

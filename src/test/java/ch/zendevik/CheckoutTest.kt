@@ -84,6 +84,7 @@ class CheckoutTest {
         assertEquals(SplashScreenActivity::class.java.name, splash.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_NO_ANIMATION, splash.flags)
         assertTrue(launch(" \t").isEmpty())
+        sdk.launch("t2", host.application)
     }
 
     @Test
