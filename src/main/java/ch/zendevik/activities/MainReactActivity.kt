@@ -30,6 +30,14 @@ import com.facebook.soloader.SoLoader
 import org.greenrobot.eventbus.EventBus
 
 /**
+ * These keys also become the JS app's initial prop names.
+ */
+const val EXTRA_REACT_NATIVE_SDK_CUSTOMER_SCHEMAS = "customerSchemas"
+const val EXTRA_REACT_NATIVE_SDK_TOKEN = "token"
+const val EXTRA_ANIMATION_TYPE = "animationType"
+const val EXTRA_BASE_URL = "baseUrl"
+
+/**
  * Hosts the React Native "PaymentSdk" app. The back handler lets JS fall back to the default back
  * action.
  */
